@@ -160,6 +160,21 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate
 				}
 			);
 
+			asVideoAdViewInner._asVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			{
+				@Override
+				public void onCompletion(MediaPlayer mp)
+				{
+					onPlayComplete(mp);
+
+					// 自動リピートしない場合のみ再生完了処理
+					if (!_isAutoRepeat)
+					{
+						onPlayCompletion();
+					}
+				}
+			});
+
 			asVideoAdViewInner.requestLayout();
 			// Width is exact and height is at most the current height. Before layout both are 0.
 			int width = View.MeasureSpec.makeMeasureSpec(asVideoAdViewInner.getWidth(), View.MeasureSpec.EXACTLY);
@@ -441,6 +456,8 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate
 	protected abstract void initializeEventLauncher(Context applicationContext);
 
 	protected abstract void sendTrackingEventOnlyOnce(String trackingParameter, int param);
+
+	protected abstract void onPlayComplete(MediaPlayer mp);
 
 
 }
