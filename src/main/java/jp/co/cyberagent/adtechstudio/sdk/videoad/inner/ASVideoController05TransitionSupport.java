@@ -154,7 +154,7 @@ public abstract class ASVideoController05TransitionSupport extends ASVideoContro
 			{
 				super.completionBlock(intent);
 				// Only a playing player pauses, and never for its own notification.
-				if (_timer != null && intent.getIntExtra(EXTRA_SENDER, 0) != hashCode())
+				if (_timer != null && intent.getIntExtra(EXTRA_SENDER, 0) != ASVideoController05TransitionSupport.this.hashCode())
 				{
 					pause();
 				}
