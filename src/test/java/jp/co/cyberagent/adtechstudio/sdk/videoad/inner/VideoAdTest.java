@@ -240,6 +240,7 @@ public class VideoAdTest
 		idle(0);
 		assertEvents("ad-1 onStart", "ad-1 onStop");
 		assertEquals(View.VISIBLE, view._imgTrigger.getVisibility());
+		assertEquals(32, view._imgTrigger.getDrawable().getIntrinsicWidth());
 
 		ad("ad-2", "full");
 		full("ad-2").pause();
