@@ -269,7 +269,9 @@ public class VideoAdTest
 	public void bannerTapOpensTheLandingPageOrTheDestinationFullScreen()
 	{
 		Activity host = Robolectric.setupActivity(Activity.class);
-		banner(host, ad("ad-1", "banner"))._asVideoView.performClick();
+		ASVideoAdView view = banner(host, ad("ad-1", "banner"));
+		assertEquals(View.GONE, view._btnBatsu.getVisibility());
+		view._asVideoView.performClick();
 		assertEquals("https://example.com/ad-1", shadowOf(host).getNextStartedActivity().getDataString());
 		assertEvents("ad-1 onStart", "ad-1 onClick", "ad-1 onStop");
 
