@@ -53,10 +53,13 @@ public class UnityPluginTest {
         CrossFieldInterstitial interstitial = new CrossFieldInterstitial();
         interstitial.load("Ads", "");
         interstitial.show();
+        interstitial.load("Ads", "no-app-opens-this");
+        shadowOf(host.getApplication()).checkActivities(true);
+        interstitial.show();
         UnityPlayer.currentActivity = null;
         interstitial.load("Ads", "https://example.com/game");
 
-        assertEquals(Arrays.asList("Ads.onLoadFailure()", "Ads.onShowFailure()", "Ads.onLoadFailure()"), logs("UnityPlayer"));
+        assertEquals(Arrays.asList("Ads.onLoadFailure()", "Ads.onShowFailure()", "Ads.onLoadSuccess()", "Ads.onShowFailure()", "Ads.onLoadFailure()"), logs("UnityPlayer"));
         assertEquals(null, shadowOf(host).getNextStartedActivity());
     }
 

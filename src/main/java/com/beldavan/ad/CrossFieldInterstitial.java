@@ -50,6 +50,7 @@ public class CrossFieldInterstitial extends AdInterstitialBase {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                onShowFailure();
             }
         }
         else {
