@@ -38,8 +38,8 @@ public class CrossFieldInterstitial extends AdInterstitialBase {
 
             try {
                 Uri uri = Uri.parse(url);
-                Intent lauchIntet = new Intent(Intent.ACTION_VIEW, uri);
-                UnityPlayer.currentActivity.startActivity(lauchIntet);
+                Intent launchIntent = new Intent(Intent.ACTION_VIEW, uri);
+                UnityPlayer.currentActivity.startActivity(launchIntent);
 
                 onShowSuccess();
 

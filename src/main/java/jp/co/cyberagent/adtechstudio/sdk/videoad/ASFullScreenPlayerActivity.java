@@ -52,7 +52,7 @@ public class ASFullScreenPlayerActivity extends Activity implements ISDKPlayerEv
 		_frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 		setContentView(_frameLayout);
 
-		this.addViewoView(_frameLayout);
+		this.addVideoView(_frameLayout);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class ASFullScreenPlayerActivity extends Activity implements ISDKPlayerEv
 	}
 
 	@SuppressWarnings("deprecation")
-	private void addViewoView(FrameLayout baseLayout)
+	private void addVideoView(FrameLayout baseLayout)
 	{
 		String videoAdId = getIntent().getStringExtra("INTENT_KEY_VideoAdId");
 		_vastAd = (ASVASTAd) ASVASTAd.getAdMap().get(videoAdId);

@@ -39,13 +39,13 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate
 	 * Looper thread.
 	 */
 	protected Handler mHandler = new Handler();
-	protected HashMap<String, Callback<Object>> _cusomTimerMap;
+	protected HashMap<String, Callback<Object>> _customTimerMap;
 
 	protected ASVASTAd _vastAd;
 
 	public ASVideoController01Base(ASVideoAd videoAd, ASVideoAdView03Inner asVideoAdView,  Activity activity)
 	{
-		_cusomTimerMap = new HashMap<>();
+		_customTimerMap = new HashMap<>();
 
 		initializeBaseObjects(videoAd, asVideoAdView, activity);
 	}
@@ -455,7 +455,7 @@ public abstract class ASVideoController01Base implements IVideoAdViewDelegate
 
 	protected abstract void initializeEventLauncher(Context applicationContext);
 
-	protected abstract void sendTrackingEventOnlyOnce(String trackingParameter, int param);
+	protected abstract void sendTrackingEventOnlyOnce(String trackingParameter, int positionMilliSec);
 
 	protected abstract void onPlayComplete(MediaPlayer mp);
 

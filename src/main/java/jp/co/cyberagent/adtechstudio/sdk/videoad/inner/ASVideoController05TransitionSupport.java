@@ -120,12 +120,12 @@ public abstract class ASVideoController05TransitionSupport extends ASVideoContro
 	 * Requests the ad's URL for this tracking name, once per ad.
 	 */
 	@Override
-	protected void sendTrackingEventOnlyOnce(String trackingParameter, int param)
+	protected void sendTrackingEventOnlyOnce(String trackingParameter, int positionMilliSec)
 	{
 		String url = _vastAd.trackingURLs.get(trackingParameter);
 		if (url != null && _vastAd.sentEvents.add(trackingParameter))
 		{
-			DLOG.d("tracking " + trackingParameter + " at " + param + " ms");
+			DLOG.d("tracking " + trackingParameter + " at " + positionMilliSec + " ms");
 			HttpUtil.getAsync(url);
 		}
 	}
