@@ -33,7 +33,7 @@ public class CrossFieldInterstitial extends AdInterstitialBase {
     protected void showCustom() {
         Log.i("CrossFieldInterstitial.showCustom", "CrossFieldInterstitial.showCustom");
 
-        if(UnityPlayer.currentActivity != null && url!=null && url.length()>0 && UnityPlayer.currentActivity!=null) {
+        if(UnityPlayer.currentActivity != null && url!=null && url.length()>0) {
 
 
             try {

@@ -83,7 +83,7 @@ public class ASFullScreenPlayerActivity extends Activity implements ISDKPlayerEv
 					{
 						// Resolved only once per instance. The listener registered under the same
 						// ad ID then receives every forwarded callback.
-						_mediaDelegate = (ISDKPlayerEventDelegate) ASEventDelegateManager.getListeners().get(_vastAd.videoAdID);
+						_mediaDelegate = ASEventDelegateManager.getListeners().get(_vastAd.videoAdID);
 					}
 
 					// This activity registers itself before play starts so the start event reaches
@@ -102,7 +102,7 @@ public class ASFullScreenPlayerActivity extends Activity implements ISDKPlayerEv
 	private void addVideoView(FrameLayout baseLayout)
 	{
 		String videoAdId = getIntent().getStringExtra("INTENT_KEY_VideoAdId");
-		_vastAd = (ASVASTAd) ASVASTAd.getAdMap().get(videoAdId);
+		_vastAd = ASVASTAd.getAdMap().get(videoAdId);
 
 		// 動画再生用Viewを作成して画面全体にAddViewする
 		_asVideoAdView = new ASVideoAdView(getApplicationContext());
